@@ -1,0 +1,1101 @@
+package com.zaldavio.idiottest.engine;
+
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zaldavio.idiottest.R;
+import com.zaldavio.idiottest.application.CleanerThread;
+import com.zaldavio.idiottest.application.SoundManager;
+import com.zaldavio.idiottest.application.UserPreferences;
+import com.zaldavio.idiottest.presentation.GameActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class MoronEngine {
+	public static String TAG = "MoronEngine";
+	public static final int GOTO_MAINMENU = 5;
+	public static final int GOTO_PRETEST = 6;
+
+	public Resources mResources;
+
+	// stuff for sensors
+	private Orientation mOldOrientation = Orientation.RIGHT;
+	private long mLastUpdate = 0xffff;
+	private float mLastX = 0;
+	private float mLastY = 0;
+	private float mLastZ = 0;
+	private static final int SHOOK_COUNT = 3;
+	private int mShookCount = 0;
+	private static final int FORCE_THRESHOLD = 400;
+
+	private HashMap<Integer, Test> mTests = new HashMap<Integer, Test>();
+
+	/** ANDROID SPECIFIC */
+	// the handle of the activity that started this class, so we
+	// can close it down from here
+	private GameActivity mHandle;
+
+	/** the current checkpoint */
+	private int mLastCheckpoint = 1;
+
+	/** our current test */
+	private Test mCurrentTest = null;
+
+	/** the current screen */
+	private int mCurrentScreen;
+
+	/** if we are showing error screen or not */
+	private boolean mErrorScreen;
+
+	/** our thread that cleans up the bitmaps */
+	private CleanerThread mCleaner;
+
+	/** our thread for counter and timer */
+	private UpdateThread mUThread;
+
+	/** buffer object for size */
+	private ViewGroup.MarginLayoutParams ml;
+
+	private float mScale;
+
+	// offsets if the screen is bigger than needed
+	private int mWidthOffset;
+
+	private int mHeightOffset;
+
+	/**
+	 * our orientation
+	 */
+	enum Orientation {
+		BOTTOM, TOP, RIGHT, LEFT
+	};
+
+	/**
+	 * compares an override value with an orientation
+	 * 
+	 * @param OV
+	 *            the overide value
+	 * @param O
+	 *            the current orientation
+	 * @return true if they match
+	 */
+	private boolean compareOrientation(int OV, Orientation O) {
+		Orientation x;
+
+		// Values 1 to 4 map to BOTTOM, TOP, RIGHT and LEFT. Any other value counts as BOTTOM.
+		switch (OV) {
+		case 1:
+			x = Orientation.BOTTOM;
+			break;
+		case 2:
+			x = Orientation.TOP;
+			break;
+		case 3:
+			x = Orientation.RIGHT;
+			break;
+		case 4:
+			x = Orientation.LEFT;
+			break;
+		default:
+			x = Orientation.BOTTOM;
+		}
+
+		if (O == x)
+			return true;
+
+		return false;
+	}
+
+	public void onSuccess(boolean newBestScore) {
+	}
+
+	public void setTest(int id) {
+		mCurrentTest = mTests.get(id);
+	}
+
+	public int getTestId() {
+		int id = 1;
+		try {
+			id = mCurrentTest.getId();
+		} catch (NullPointerException e) {
+			Log.e("MoronEngine", "getTestId exception");
+			id = 1; // default to 1
+		}
+		return id;
+	}
+
+	/**
+	 * our constructor which initializes all internal data
+	 */
+	private MoronEngine() {
+		ml = new ViewGroup.MarginLayoutParams(0, 0);
+		mCleaner = new CleanerThread();
+		mUThread = new UpdateThread();
+	}
+
+	private static MoronEngine _instance;
+
+	public static synchronized MoronEngine getInstance() {
+		if (_instance == null)
+			_instance = new MoronEngine();
+		return _instance;
+	}
+
+	/**
+	 * draws the current screen (calls cleaner and update thread as needed)
+	 */
+	public void drawScreen() {
+		Log.e("MoronEngine","drawScreen");
+		// reset the last update time for shaking
+		mLastUpdate = 0xffff;
+
+		// pause the timer
+		mUThread.pauseTimer();
+
+		boolean newBest = false;
+
+		if (mErrorScreen) {
+			Log.e("MoronEngine","error screen");
+			SoundManager s = SoundManager.getInstance();
+
+			// play the buzzer
+			s.playSoundEffect("buzz");
+
+			// 0x05 and 0x03 are the Gravity RIGHT and LEFT bits. The timer text moves right on
+			// error screens and back left otherwise.
+			mHandle.mTimer.setGravity(0x05); // right
+			mHandle.mBestTime.setVisibility(View.GONE);
+
+			// mLastCheckpoint stays 1 until a screen marked as a checkpoint is drawn. 1 therefore
+			// means no continue is possible.
+			if (mLastCheckpoint == 1) {
+				// no checkpoint reached, show a best time if we have one
+				mHandle.mContinues.setVisibility(View.GONE);
+
+				if (mCurrentTest.getBestTime() > 0.0f) {
+					String str = "Best Time"
+							+ mCurrentTest.getBestTime();
+					mHandle.mBestTime.setText(str);
+					mHandle.mBestTime.setVisibility(View.VISIBLE);
+				}
+			} else {
+				// we have checkpoints so show a error with X continues
+				// available
+
+				String str = "Continues Remaining: "
+						+ mCurrentTest.getRemainingContinues();
+
+				mHandle.mContinues.setText(str);
+				mHandle.mContinues.setTextColor(0xffff0000);
+				mHandle.mContinues.setVisibility(View.VISIBLE);
+			}
+		} else {
+			// restore normal screen
+			mHandle.mTimer.setGravity(0x03);
+
+			mHandle.mBestTime.setVisibility(View.GONE);
+			mHandle.mContinues.setVisibility(View.GONE);
+		}
+
+		Log.e(TAG, "current screen index: " + mCurrentScreen);
+
+		Screen s = mCurrentTest.getScreen(mCurrentScreen);
+
+		// reset the shake sound
+		s.setShakeSoundPlayed(false);
+
+		// if its a check poinbt update it
+		if (s.isCheckPoint()) {
+			mLastCheckpoint = mCurrentScreen;
+		}
+
+		// load the sound to play
+		String s_string = s.getScreenOnLoadSound();
+
+		if (s_string != null) {
+			SoundManager mSound = SoundManager.getInstance();
+			mSound.playSoundEffect(s_string);
+		}
+
+		// The size still includes the slot for the error screen, so size - 1 is the last index.
+		int size = mCurrentTest.getScreens().size();
+		Log.e(TAG, "current test total screens: " + size);
+
+		// The last regular screen is the results screen. The counter stops here so the time shown
+		// is the time the run took.
+		if (mCurrentScreen == size - 1) {
+			// on last step, pause timer
+			UserPreferences p = UserPreferences.getInstance();
+
+			mUThread.pauseCounter();
+
+			mHandle.mTimer.setGravity(0x03);
+
+			float bestCurent = mCurrentTest.getBestTime();
+			float curent = mUThread.getCounter();
+
+			// A stored best of 0 means no best time yet, so the first finished run always becomes
+			// the new best.
+			if ((bestCurent > curent) || (mCurrentTest.getBestTime() == 0.0f)) {
+				newBest = true;
+
+				int id = getTestId();
+				p.setTestBestScore(id, curent);
+				mCurrentTest.setBestTime(curent);
+
+				String str = "New Best Time: " + curent + "!";
+				mHandle.mTimer.setText(str);
+			} else {
+				String str = "It took you " + curent + "seconds";
+				mHandle.mTimer.setText(str);
+
+				String str2 = "Best Time: " + bestCurent;
+				mHandle.mBestTime.setText(str2);
+				mHandle.mBestTime.setVisibility(View.VISIBLE);
+			}
+		}
+
+		// get the items for this screen
+		ArrayList<Item> vi = s.getItems();
+
+		// hide the background we don't need for this screen
+		mHandle.mGreyBG.setVisibility(View.GONE);
+		mHandle.mBlackLightBG.setVisibility(View.GONE);
+		mHandle.mTop.setVisibility(View.GONE);
+
+		// total items
+		final int total = vi.size();
+
+
+		Log.e(TAG, "items size: " + total);
+		int t = 0;
+		int T = 0;
+
+		// for each item in the list of items
+		for (int i = 0; i < total; i++) {
+			Item item = (Item) vi.get(i);
+
+			Log.e(TAG, "a");
+			// button
+			if (item.getType() == Item.ItemType.ITEM_BUTTON) {
+				Log.e(TAG, "b");
+				Button button = (Button) item;
+
+				// if its hidden or null we don't need to draw it
+				if (button.hide() || (button.getResource() == 0)) {
+					Log.e(TAG, "button error!!!");
+					continue;
+				}
+
+				Log.e(TAG, "button name " + button.getName());
+
+				if (button.getName().equals("GreyBG.jpg")) {
+					mHandle.mGreyBG.setVisibility(View.VISIBLE);
+					continue;
+				}
+
+				if (button.getName().equals("BlackLightBG.jpg")) {
+					mHandle.mBlackLightBG.setVisibility(View.VISIBLE);
+					continue;
+				}
+
+				// keep track of TOTAL items we've shown
+				ImageView iv = mHandle.mViews[T];
+
+				// snow adjust
+				if (button.getName().equals("CheckpointBar.png")
+						|| button.getName().equals("WinterCheckpoint.png")) {
+					mHandle.mTop.setVisibility(View.VISIBLE);
+					mHandle.mTop.setBackgroundResource(button
+							.getResource());
+					// skip out of t++
+					continue;
+				}
+
+				// set the size and position
+				ml.height = button.getHeight();
+				ml.width = button.getWidth();
+
+				// if icicles
+				if (button.getName().equalsIgnoreCase("Icicles.png")) {
+					ml.setMargins(button.getPosX() + getWidthOffset(),
+							button.getPosY(), 0, 0);
+				} else {
+					ml.setMargins(button.getPosX(), button.getPosY(), 0, 0);
+				}
+
+				iv.setLayoutParams(new RelativeLayout.LayoutParams(ml));
+
+				// With several overrides the last one in the list wins. The view is reset to the
+				// button's own image when that last one is not a new-best override.
+				if (newBest && button.hasOverrides()) {
+					ArrayList<Override> override = button.getOverrides();
+					final int top = override.size();
+
+					for (int x = 0; x < top; x++) {
+						Override o = (Override) override.get(x);
+
+						if (o.getType() == Override.OverrideType.OVERRIDE_NEW_BEST_SCORE) {
+							iv.setBackgroundResource(o.getResource());
+						} else {
+							iv.setBackgroundResource(button.getResource());
+						}
+					}
+				} else {
+					iv.setBackgroundResource(button.getResource());
+				}
+
+				// show it
+				iv.setVisibility(View.VISIBLE);
+
+				// tada
+				T++;
+
+			} else { // Label
+				Log.e(TAG, "c");
+				Label label = (Label) item;
+				TextView tv = mHandle.mTexts[t];
+
+				// set its color, font size, and gravity
+				tv.setTextSize(label.getFontSize());
+				tv.setTextColor(Color.parseColor(label.getFontColor()));
+				tv.setGravity(label.getGravity());
+
+				// set the size and position
+				ml.height = (label.getHeight());
+				ml.width = label.getWidth();
+
+				ml.setMargins(label.getPosX(), label.getPosY(), 0, 0);
+
+				tv.setLayoutParams(new RelativeLayout.LayoutParams(ml));
+
+				Log.e(TAG, "label name" + label.getText());
+
+				// set the text
+				tv.setText(label.getText());
+
+				// show it
+				tv.setVisibility(View.VISIBLE);
+
+				// tada
+				t++;
+			}
+		}
+
+		Log.e(TAG, "v10:" + T);
+
+		// hide the rest of the image views we don't need
+		int items = mHandle.mViews.length;
+
+		for (int h = T; h < items; h++) {
+			mHandle.mViews[h].setVisibility(View.GONE);
+		}
+
+		Log.e(TAG, "v11:" + t);
+		// do the same for text views ( didnt have to tell you )
+		items = mHandle.mTexts.length;
+		for (int g = t; g < items; g++) {
+			mHandle.mTexts[g].setVisibility(View.GONE);
+		}
+
+		// start the timer thread again
+		mUThread.restartTimer();
+	}
+
+	/**
+	 * we failed the current screen
+	 */
+	public void failScreen() {
+		Log.e(TAG, "failScreen");
+		
+		// setup for error screens
+		ArrayList<Screen> vs = mCurrentTest.getScreens();
+		// Error screens live one past the test's last regular screen: for a test whose list holds
+		// 12 screens, index 12 is the error screen.
+		mCurrentScreen = vs.size();
+		mErrorScreen = true;
+
+		// Reaching no checkpoint past screen 1, or running out of continues, leaves only the
+		// start-over path. The checkpoint button is hidden and the run's counter is stopped.
+		if (mCurrentTest.error() || (mLastCheckpoint == 1)) {
+			// no more continues or no checkpoint
+			Screen s = mCurrentTest.getScreen(mCurrentScreen);
+			s.hideCheckpointButton();
+
+			mUThread.pauseCounter();
+
+		} else {
+			// still have a checkpoint
+			Screen s = mCurrentTest.getScreen(mCurrentScreen);
+			s.showCheckpointButton();
+		}
+
+		// draw us
+		drawScreen();
+
+		// notify cleaner
+		try {
+			// Object.notify needs the cleaner's monitor, which is not held here. The call always
+			// throws and the exception is ignored.
+			mCleaner.notify();
+		} catch (IllegalMonitorStateException e) {
+			// the monitor is not held here, ignore
+		}
+
+	}
+
+	public int getWidthOffset() {
+		return mWidthOffset;
+	}
+
+	public void setWidthOffset(float f) {
+		mWidthOffset = (int) f;
+	}
+
+	public int getHeightOffset() {
+		return mHeightOffset;
+	}
+
+	public void setHeightOffset(float f) {
+		mHeightOffset = (int) f;
+	}
+
+	/**
+	 * gets the current screen
+	 * 
+	 * @return the current screen
+	 */
+	public Screen getCurrentScreen() {
+		// Index 0 is treated as "no screen", so callers get null there instead of a screen lookup.
+		return (mCurrentScreen == 0) ? null : mCurrentTest
+				.getScreen(mCurrentScreen);
+	}
+
+	/**
+	 * process click event when user clicks on the current screen
+	 * 
+	 * @param x
+	 *            the x coordinate clicked
+	 * @param y
+	 *            the y coordinate clicked
+	 * @param touchF
+	 *            the kind of touch event (0 default, 1 touch up inside)
+	 * @return false if the click type does not match the item
+	 */
+	public boolean processClick(float x, float y, int touchF) {
+		// check for button clicks
+
+		ArrayList<Screen> s = mCurrentTest.getScreens();
+		final int total = s.size();
+
+		// for impatient mode
+		if (mCurrentScreen == (total - 1)) {
+			mHandle.endMe(MoronEngine.GOTO_PRETEST);
+		}
+
+		Screen screen = mCurrentTest.getScreen(mCurrentScreen);
+		Item cb = screen.validateClick(x, y);
+
+		// no item clicked so check screens onClick in case its defined
+		if ((cb == null)
+				|| ((cb.getType() == Item.ItemType.ITEM_LABEL) && (cb.getOnClick() == Item.ClickAction.ACTION_NONE))) {
+			// switch screen onClick
+			switch (screen.getOnClick()) {
+			case ACTION_CONTINUE:
+			{
+				SoundManager mSound = SoundManager.getInstance();
+				mSound.playSoundEffect("click");
+				nextScreen();
+
+				break;
+			}
+			case ACTION_FAIL:
+				failScreen();
+				break;
+			case ACTION_NONE:
+
+			default:
+				if (!mErrorScreen) {
+					SoundManager mSound = SoundManager.getInstance();
+					mSound.playSoundEffect("click");
+				}
+			}
+
+		} else {
+			// clicked button
+			// TODO: error screen shouldnt play sounds?
+
+			Log.e(TAG, "processClick: " + cb.toString());
+
+			// if its default button press OR special and its a touch
+			// down/touch up click
+			if (((cb.getClickType() == Item.ClickType.DEFAULT) && (touchF == 0))
+					|| ((cb.getClickType() == Item.ClickType.TOUCHUPINSIDE) && (touchF == 1))) {
+				// check the on click action
+				switch (cb.getOnClick()) {
+				case ACTION_CONTINUE: // goto next screen
+				{
+					SoundManager mSound = SoundManager.getInstance();
+					mSound.playSoundEffect(cb.getSound());
+					nextScreen();
+					break;
+				}
+
+				case ACTION_FAIL: {
+					failScreen();
+					break;
+				}
+
+				case ACTION_STARTOVER: { // start the test over
+					SoundManager mSound = SoundManager.getInstance();						
+					mSound.playSoundEffect(cb.getSound());
+					// Setting the index to 1 before nextScreen means the increment there lands on
+					// screen 2, right after the intro screen 1.
+					mCurrentScreen = 1;
+					mLastCheckpoint = 1;
+					mCurrentTest.resetErrors();
+					mUThread.restartCounter();
+
+					// goto next screen
+					nextScreen();
+					break;
+				}
+
+				case ACTION_CHECKPOINT:
+				{
+					SoundManager mSound = SoundManager.getInstance();						
+					mSound.playSoundEffect(cb.getSound());
+					// nextScreen advances one past the checkpoint when no error screen is showing.
+					// When an error screen is showing, it clears the error flag and redraws the
+					// checkpoint itself.
+					mCurrentScreen = mLastCheckpoint;
+					mUThread.resumeCounter();
+
+					// goto next screen
+					nextScreen();
+					break;
+				}
+				case ACTION_MAINMENU:
+				{
+					SoundManager mSound = SoundManager.getInstance();						
+					mSound.playSoundEffect(cb.getSound());
+					mHandle.endMe(GOTO_MAINMENU);
+					break;
+				}
+
+				case ACTION_PRETEST:
+				{
+					SoundManager mSound = SoundManager.getInstance();						
+					mSound.playSoundEffect(cb.getSound());
+					mHandle.endMe(GOTO_PRETEST);
+					break;
+				}
+					
+				default:
+				{
+					SoundManager mSound = SoundManager.getInstance();						
+					mSound.playSoundEffect(cb.getSound());					
+				}
+				}
+			} else {
+				return false;
+			}
+		}
+
+		return true;
+	}
+
+	/**
+	 * advances to the next screen
+	 */
+	public void nextScreen() {
+		Log.e("MoronEngine","nextScreen");
+		// After an error screen the index is not advanced. drawScreen redraws the screen set
+		// before this call, which is the last checkpoint on a continue.
+		if (mErrorScreen) {
+			mErrorScreen = false;
+			// redraw on our same screen
+		} else {
+			mCurrentScreen++;
+
+			ArrayList<Screen> s = mCurrentTest.getScreens();
+			final int total = s.size();
+
+			// Past the last index of this test's screens, play moves to screen 1 of the test whose
+			// id is one higher. Screen 0 is never drawn by this path.
+			if (mCurrentScreen == total) {
+				// set to first screen
+				mCurrentScreen = 1;
+
+				// set our data to the next test
+				mCurrentTest = mTests.get(mCurrentTest.getId() + 1);
+			}
+		}
+
+		// draw us
+		drawScreen();
+
+		// notify cleaner
+		try {
+			mCleaner.notify();
+		} catch (IllegalMonitorStateException e) {
+			// the monitor is not held here, ignore
+		}
+
+	}
+
+	/**
+	 * sets the scale
+	 * 
+	 * @param scale
+	 *            the scale
+	 */
+	public void setScale(float scale) {
+		mScale = scale;
+	}
+
+	public float getScale() {
+		return mScale;
+	}
+
+	/**
+	 * sets the handle to use
+	 */
+	public void setHandle(GameActivity handle) {
+		mHandle = handle;
+		mUThread.setHandler(handle);
+	}
+
+	/**
+	 * pauses the current game
+	 */
+	public void pauseGame() {
+		mUThread.pauseCounter();
+		mUThread.pauseTimer();
+	}
+
+	/**
+	 * resumes the current game
+	 */
+	public void resumeGame() {
+		mUThread.resumeCounter();
+		mUThread.resumeTimer();
+	}
+
+	/**
+	 * stops the current game
+	 */
+	public void stop() {
+		mUThread.stopCounter();
+		mUThread.stopTimer();
+		mUThread.finish();
+
+		mCleaner.Stop();
+	}
+
+	/**
+	 * starts the engine and all useful threads
+	 */
+	public void start(int id) {
+
+		Log.e("MoronEngine", "start");
+
+		// A test already chosen with setTest takes priority over the id passed in.
+		if (mCurrentTest == null)
+			mCurrentTest = mTests.get(id);
+
+		if (mCurrentTest.isSnowEffect()) {
+			// show snow
+			mHandle.mSnow.setVisibility(View.VISIBLE);
+			mHandle.mSnow.init();
+			mHandle.mBottom.setVisibility(View.VISIBLE);
+		} else {
+			mHandle.mSnow.setVisibility(View.GONE);
+			mHandle.mBottom.setVisibility(View.GONE);
+		}
+
+		mCurrentTest.resetErrors();
+		mCurrentScreen = 1;
+		mErrorScreen = false;
+		mLastCheckpoint = 1;
+
+		// The update thread is stopped and re-initialized on every start, so a restarted test
+		// cannot keep an earlier run's timer or counter.
+		mUThread.stopCounter();
+		mUThread.stopTimer();
+		mUThread.finish();
+
+		mUThread.init();
+		mUThread.restartTimer();
+		mUThread.restartCounter();
+
+		// get the handler and save it first
+		mHandle.updateHadler.postDelayed(mUThread, 100);
+
+		// A new cleaner thread is started on every call to start.
+		Thread thr = new Thread(mCleaner);
+		thr.start();
+
+	}
+
+	public void processShook(float x, float y, float z,
+			ImageView[] imageView, TextView[] textView) {
+		Screen s = mCurrentTest.getScreen(mCurrentScreen);
+
+		if (!s.hasScreenShakeReactions() && !s.hasShookOverrides()) {
+			return;
+		}
+
+		float speed;
+		long currentTime = 0xffff;
+		float diffTime;
+		float dz;
+		float dx;
+		float dy;
+
+		// 0xffff marks "no sample yet". drawScreen resets it so each screen starts its shake
+		// detection from a fresh baseline.
+		if (mLastUpdate == 0xffff) {
+			mLastUpdate = SystemClock.elapsedRealtime();
+			mLastX = x;
+			mLastY = y;
+			mLastZ = z;
+		} else {
+			currentTime = SystemClock.elapsedRealtime();
+			diffTime = currentTime - mLastUpdate;
+
+			// Samples arriving within 100 ms of the last one are dropped without updating the
+			// stored values.
+			if (diffTime <= 100) {
+				return;
+			} else {
+
+				mLastUpdate = currentTime;
+				// Only the change in the sum x + y + z is measured. For example, a sum rising from
+				// 10 to 12 over 200 ms gives 2 / 200 * 10000 = 100.
+				dx = x + y + z;
+				dx = (dx - mLastX - mLastY - mLastZ);
+				dy = 0;
+				dz = 0;
+
+				speed = Math.abs(dx + dy + dz) / diffTime
+						* 10000;
+
+				// A count is added when the speed is below FORCE_THRESHOLD, not above it.
+				if (FORCE_THRESHOLD > speed) {
+					mShookCount += 1;
+
+					// The reaction fires on every SHOOK_COUNT-th counted sample and then the count
+					// starts over.
+					if (mShookCount >= SHOOK_COUNT) {
+
+						mShookCount = 0;
+
+						if (s.hasScreenShakeReactions()) {
+							String str;
+
+							str = s.getScreenOnShakeAction();
+
+							if (str != null) {
+								if (str.equalsIgnoreCase("fail")) {
+									failScreen();
+								}
+
+								if (str.equalsIgnoreCase("continue")) {
+									nextScreen();
+								}
+							}
+
+							str = s.getScreenOnShakeSound();
+
+							if ((str != null) && !s.isShakeSoundPlayed()) {
+								s.setShakeSoundPlayed(true);
+								SoundManager mSound = SoundManager.getInstance();
+								mSound.playSoundEffect(str);
+							}
+
+						} else {
+							ArrayList<Item> vi = s.getItems();
+							final int total = vi.size();
+
+							// for each item in the list of items
+							int t = 0;
+							int T = 0;
+
+							// T and t must walk the items the same way drawScreen does, so that
+							// each item lines up with the pool view it was drawn into. Hidden
+							// items take no slot.
+							for (int i = 0; i < total; i++) {
+								Item item = (Item) vi.get(i);
+
+								// if it has an override
+								if (!item.hide()) {
+									if (item.hasOverrides()) {
+										ArrayList<Override> o = item.getOverrides();
+										int t_ = o.size();
+
+										for (int all = 0; all < t_; all++) {
+											Override ov = o.get(all);
+
+											if (ov.getType() == Override.OverrideType.OVERRIDE_SHOOK) {
+												item.usingOverride(true);
+
+												// move it if needed
+												if ((ov.getPosX() > 0)
+														|| (ov.getPosY() > 0)) {
+													ml.height = item.getHeight();
+													ml.width = item.getWidth();
+													ml.setMargins(ov.getPosX(),
+															ov.getPosY(), 0, 0);
+
+													// its a button else its a
+													// label
+													if (item.getType() == Item.ItemType.ITEM_BUTTON) {
+														imageView[T]
+																.setLayoutParams(new RelativeLayout.LayoutParams(
+																		ml));
+													} else {
+														textView[t]
+																.setLayoutParams(new RelativeLayout.LayoutParams(
+																		ml));
+													}
+												}
+
+												// its a button else its a label
+												if (item.getType() == Item.ItemType.ITEM_BUTTON) {
+													imageView[T]
+															.setBackgroundResource(ov
+																	.getResource());
+
+													SoundManager mSound = SoundManager
+															.getInstance();
+													mSound.playSoundEffect(ov
+															.getSound());
+
+												} else {
+													textView[t]
+															.setText(ov.getText());
+
+												}
+											} else {
+												item.usingOverride(false);
+												// move it if needed
+												if ((ov.getPosX() > 0)
+														|| (ov.getPosY() > 0)) {
+													ml.height = item.getHeight();
+													ml.width = item.getWidth();
+													ml.setMargins(ov.getPosX(),
+															ov.getPosY(), 0, 0);
+
+													// its a button else its a label
+													if (item.getType() == Item.ItemType.ITEM_BUTTON) {
+														imageView[T]
+																.setLayoutParams(new RelativeLayout.LayoutParams(
+																		ml));
+													} else {
+														textView[t]
+																.setLayoutParams(new RelativeLayout.LayoutParams(
+																		ml));
+													}
+												}
+
+												// its a button else its a label
+												if (item.getType() == Item.ItemType.ITEM_BUTTON) {
+													imageView[T]
+															.setBackgroundResource(((Button) item)
+																	.getResource());
+												} else {
+													textView[t]
+															.setText(((Label) item)
+																	.getText());
+												}
+											}
+										}
+									}
+
+									// its a button else its a label
+									if (item.getType() == Item.ItemType.ITEM_BUTTON) {
+										T++;
+									} else {
+										t++;
+									}
+								}
+							}
+						}
+					}
+				}
+
+			}
+
+			mLastX = x;
+			mLastY = y;
+			mLastZ = z;
+		}
+
+		return;
+	}
+
+	/**
+	 * processes the orientation change
+	 * 
+	 * @param x
+	 *            the x coordinate
+	 * @param y
+	 *            the y coordinate
+	 * @param v
+	 *            the views which background needs to be changed
+	 */
+	public void processOrientationChange(float x, float y, ImageView[] v) {
+		Orientation n = mOldOrientation;
+		boolean F = false;
+
+		// right check
+		if ((x >= -45) || (x <= -135)) {
+			// left check
+			if ((x <= 45) || (x >= 135)) {
+				// bottom check
+				if (y <= 45) {
+					// top check
+					if (y < -45) {
+						n = Orientation.LEFT;
+					}
+				} else {
+					n = Orientation.RIGHT;
+				}
+			} else {
+				n = Orientation.TOP;
+			}
+		} else {
+			n = Orientation.BOTTOM;
+		}
+
+		// if didnt change return
+		if (n == mOldOrientation) {
+			return;
+		}
+
+		Screen S = mCurrentTest.getScreen(mCurrentScreen);
+
+		// if screen has no overrides return early
+		if (!S.hasOverrides()) {
+			return;
+		}
+
+		ArrayList<Item> vi = S.getItems();
+		final int total = vi.size();
+
+		// for each item in the list of items
+		int t = 0;
+
+		for (int i = 0; i < total; i++) {
+			Item item = (Item) vi.get(i);
+
+			// if it has an override
+			if (item.getType() == Item.ItemType.ITEM_BUTTON) {
+				// hidden? don't care
+				if (!item.hide()) {
+					if (item.hasOverrides()) {
+						// F becomes true when any orientation override does not match. In that
+						// case the button's default image replaces a matching override set earlier
+						// in the loop.
+						F = false;
+
+						ArrayList<Override> o = item.getOverrides();
+						int t_ = o.size();
+
+						for (int all = 0; all < t_; all++) {
+							Override ov = o.get(all);
+
+							if (ov.getType() == Override.OverrideType.OVERRIDE_ORIENTATION) {
+								int OV = ov.getValue();
+
+								if (compareOrientation(OV, n)) {
+									item.usingOverride(true);
+									v[t].setBackgroundResource(ov.getResource());
+								} else {
+									F = true;
+									item.usingOverride(false);
+								}
+							}
+						}
+
+						// put it back to default
+						if (F) {
+
+							v[t].setBackgroundResource(((Button) item)
+									.getResource());
+						}
+					}
+
+					// Only visible buttons advance the view index, which mirrors the way
+					// drawScreen fills the image pool.
+					t += 1;
+				}
+			}
+		}
+
+		mOldOrientation = n;
+	}
+
+	/**
+	 * The return value is 1 on success, 0xf on an XML parse error and 0xe on an I/O error. Tests
+	 * parsed before an error stay in mTests, and a later test with the same id replaces the
+	 * earlier one.
+	 */
+	public int init(Resources resources) {
+		mResources = resources;
+		XmlResourceParser p = resources.getXml(R.xml.testlibrary_s);
+		int ret = 1;
+
+		boolean done = false;
+
+		// parse
+		try {
+			while (!done) {
+				Log.e(TAG, "parsing 1");
+				int e = p.getEventType();
+				if (e == XmlPullParser.END_DOCUMENT) {
+					done = true;
+					break;
+				}
+				Log.e(TAG, "parsing 2");
+				// The event type is read before advancing, so the loop stops on END_DOCUMENT
+				// without calling next past it.
+				p.next();
+
+				if (p.getEventType() == XmlPullParser.START_TAG) {
+					Log.e(TAG, "parsing 3" + p.getName());
+					if (p.getName().equals("test")) {
+						Test t = new Test();
+						// Test.load is given the parser as it sits on the test start tag.
+						t.load(p);
+
+						mTests.put(t.getId(), t);
+					}
+				}
+			}
+			p.close();
+
+		} catch (XmlPullParserException P) {
+			ret = 0xf;
+		} catch (IOException I) {
+			ret = 0xe;
+		}
+
+		Log.e(TAG, "return:" + ret);
+		return ret;
+	}
+}
