@@ -51,17 +51,21 @@ public class Player {
         return Robolectric.buildActivity(PreTestActivity.class, intent).setup();
     }
 
-    /** Taps the pre-test's start button and opens the game that it asks for. */
-    public static ActivityController<GameActivity> start(PreTestActivity pretest) {
-        pretest.findViewById(R.id.pretest_start).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(pretest).getNextStartedActivityForResult();
+    /** Taps the pre-test's start button and opens the game that it asks for over it. */
+    public static ActivityController<GameActivity> start(ActivityController<PreTestActivity> pretest) {
+        pretest.get().findViewById(R.id.pretest_start).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(pretest.get()).getNextStartedActivityForResult();
         assertNotNull(started);
+        pretest.pause();
         return Robolectric.buildActivity(GameActivity.class, started.intent).setup();
     }
 
-    /** Hands the game's result back to the pre-test that started it. */
-    public static void returnTo(PreTestActivity pretest, GameActivity game) {
-        shadowOf(pretest).receiveResult(game.getIntent(), shadowOf(game).getResultCode(), null);
+    /** Closes the finished game as the device does, handing its result back to the pre-test. */
+    public static void leave(ActivityController<GameActivity> game, ActivityController<PreTestActivity> pretest) {
+        game.pause();
+        shadowOf(pretest.get()).receiveResult(game.get().getIntent(), shadowOf(game.get()).getResultCode(), null);
+        pretest.resume();
+        game.stop().destroy();
     }
 
     /** A finger down and up at (x, y), as the game's touch handling gets them. */
