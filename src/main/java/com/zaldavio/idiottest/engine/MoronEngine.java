@@ -447,12 +447,8 @@ public class MoronEngine {
 		drawScreen();
 
 		// notify cleaner
-		try {
-			// Object.notify needs the cleaner's monitor, which is not held here. The call always
-			// throws and the exception is ignored.
+		synchronized (mCleaner) {
 			mCleaner.notify();
-		} catch (IllegalMonitorStateException e) {
-			// the monitor is not held here, ignore
 		}
 
 	}
@@ -649,10 +645,8 @@ public class MoronEngine {
 		drawScreen();
 
 		// notify cleaner
-		try {
+		synchronized (mCleaner) {
 			mCleaner.notify();
-		} catch (IllegalMonitorStateException e) {
-			// the monitor is not held here, ignore
 		}
 
 	}
@@ -794,8 +788,8 @@ public class MoronEngine {
 				speed = Math.abs(dx + dy + dz) / diffTime
 						* 10000;
 
-				// A count is added when the speed is below FORCE_THRESHOLD, not above it.
-				if (FORCE_THRESHOLD > speed) {
+				// A count is added when the speed is above FORCE_THRESHOLD.
+				if (speed > FORCE_THRESHOLD) {
 					mShookCount += 1;
 
 					// The reaction fires on every SHOOK_COUNT-th counted sample and then the count

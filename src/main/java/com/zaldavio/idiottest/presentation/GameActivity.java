@@ -226,8 +226,7 @@ public class GameActivity extends Activity implements SensorEventListener {
     protected void onResume() {
         super.onResume();
 
-        // Both sensors are registered, but only orientation events are acted on in
-        // onSensorChanged.
+        // Orientation events tilt the buttons and accelerometer events shake the screen.
         mSM.registerListener(this,
             mSM.getDefaultSensor(Sensor.TYPE_ORIENTATION),
             SensorManager.SENSOR_DELAY_NORMAL);
@@ -255,10 +254,6 @@ public class GameActivity extends Activity implements SensorEventListener {
         }
 
         else if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-            // accelerometer events are ignored
-        }
-
-        else {
             float x = event.values[0];
             float y = event.values[1];
             float z = event.values[2];

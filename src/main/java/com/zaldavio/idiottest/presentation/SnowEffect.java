@@ -2,7 +2,9 @@ package com.zaldavio.idiottest.presentation;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -60,6 +62,8 @@ public class SnowEffect extends View {
         mSnow=new SnowFlake[snowFlakesCount];
 
         mRnd=new Random();
+        // a flake: a small solid white square, sized per flake in onDraw
+        mImage=new ColorDrawable(Color.WHITE);
 
         setBackgroundColor(getResources().getColor(android.R.color.transparent));
         setClickable(false);
