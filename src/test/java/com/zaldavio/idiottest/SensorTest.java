@@ -45,12 +45,7 @@ public class SensorTest {
 
     @Test
     public void tiltingSwapsTheDownArrowForItsOverrideAndBack() throws Exception {
-        play(0);
-        tap(240, 300);
-        tap(160, 175);
-        tap(240, 300);
-        tap(240, 175);
-        Player.wait(Duration.ofMillis(1600));
+        toTheArrows();
         assertEquals("Tap the arrow that points up.", heading());
 
         tilt(0, 60);
@@ -117,13 +112,18 @@ public class SensorTest {
         assertFalse(first.sameAs(later));
     }
 
-    private void toTheDuck() {
+    /** Plays test 1 to its tilting screen. */
+    private void toTheArrows() {
         play(0);
         tap(240, 300);
         tap(160, 175);
         tap(240, 300);
         tap(240, 175);
         Player.wait(Duration.ofMillis(1600));
+    }
+
+    private void toTheDuck() {
+        toTheArrows();
         tap(160, 175);
     }
 
