@@ -45,9 +45,9 @@ public class MenuTest {
 
         assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(loading.isFinishing());
-        // the engine has its library: test 1 can be chosen
-        MoronEngine.getInstance().setTest(1);
-        assertEquals(1, MoronEngine.getInstance().getTestId());
+        // the engine has its library: test 2 can be chosen
+        MoronEngine.getInstance().setTest(2);
+        assertEquals(2, MoronEngine.getInstance().getTestId());
     }
 
     @Test

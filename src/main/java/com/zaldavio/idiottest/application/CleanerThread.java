@@ -9,7 +9,7 @@ public class CleanerThread implements Runnable {
     /** stops asked for and not yet taken by a running cleaner */
     private int mStops = 0;
 
-    @java.lang.Override
+    @Override
     public void run() {
         while (waitForWork()) {
             System.gc();

@@ -17,7 +17,7 @@ public class InitializationThread implements Runnable {
         mOwner = owner;
     }
 
-    @java.lang.Override
+    @Override
     public void run() {
         Context context = mOwner.getApplicationContext();
         Util.init(context);
