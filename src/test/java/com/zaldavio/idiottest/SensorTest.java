@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.view.View;
 
+import com.zaldavio.idiottest.engine.MoronEngine;
 import com.zaldavio.idiottest.presentation.GameActivity;
 import com.zaldavio.idiottest.presentation.MainMenuActivity;
 
@@ -44,12 +45,12 @@ public class SensorTest {
     }
 
     @Test
-    public void tiltingSwapsTheDownArrowForItsOverrideAndBack() throws Exception {
+    public void tiltingSwapsTheDownArrowForTheOverrideOfItsSideAndBack() throws Exception {
         toTheArrows();
         assertEquals("Tap the arrow that points up.", heading());
 
-        tilt(0, 60);
-        assertEquals(R.drawable.downarrow, image(1));
+        tilt(0, -60);
+        assertEquals(R.drawable.leftarrow, image(1));
         tilt(90, 0);
         assertEquals(R.drawable.greenarrow, image(1));
         assertEquals(R.drawable.uparrow, image(0));
@@ -94,6 +95,11 @@ public class SensorTest {
         assertTrue(Player.played(R.raw.choir));
         tap(240, 175);
         assertEquals("Finished! Tap anywhere to go back.", heading());
+
+        // test 2 is the last: continuing past its results ends the game
+        MoronEngine.getInstance().nextScreen();
+        assertEquals(MoronEngine.GOTO_PRETEST, shadowOf(game).getResultCode());
+        assertTrue(game.isFinishing());
     }
 
     @Test

@@ -253,9 +253,8 @@ public class Item {
 					}
 					mOverrides.add(o);
 				}
-				// Any event named "item", opening or closing, ends the loop; a tag other than an
-				// override whose name is null here would throw and land in the catch.
-				if (parser.getName().equals("item")) {
+				// Any event named "item", opening or closing, ends the loop; events with no name go on.
+				if ("item".equals(parser.getName())) {
 					break;
 				}
 			}

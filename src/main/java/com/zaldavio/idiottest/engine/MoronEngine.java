@@ -119,6 +119,22 @@ public class MoronEngine {
 		return false;
 	}
 
+	/**
+	 * Whether drawScreen lays the item into a pool view: every label, and each shown button with an
+	 * image that is not a background or a checkpoint bar, which have views of their own.
+	 */
+	private boolean hasView(Item item) {
+		if (item.getType() != Item.ItemType.ITEM_BUTTON) {
+			return true;
+		}
+
+		Button button = (Button) item;
+		String name = button.getName();
+		return !button.hide() && (button.getResource() != 0) && !name.equals("GreyBG.jpg")
+				&& !name.equals("BlackLightBG.jpg") && !name.equals("CheckpointBar.png")
+				&& !name.equals("WinterCheckpoint.png");
+	}
+
 	public void onSuccess(boolean newBestScore) {
 	}
 
@@ -631,8 +647,15 @@ public class MoronEngine {
 			final int total = s.size();
 
 			// Past the last index of this test's screens, play moves to screen 1 of the test whose
-			// id is one higher. Screen 0 is never drawn by this path.
+			// id is one higher, or ends to the pre-test past the last test. Screen 0 is never drawn
+			// by this path.
 			if (mCurrentScreen == total) {
+				if (!mTests.containsKey(mCurrentTest.getId() + 1)) {
+					mCurrentScreen--;
+					mHandle.endMe(GOTO_PRETEST);
+					return;
+				}
+
 				// set to first screen
 				mCurrentScreen = 1;
 
@@ -830,13 +853,13 @@ public class MoronEngine {
 							int T = 0;
 
 							// T and t must walk the items the same way drawScreen does, so that
-							// each item lines up with the pool view it was drawn into. Hidden
-							// items take no slot.
+							// each item lines up with the pool view it was drawn into. Items that
+							// drawScreen gives no pool view take no slot.
 							for (int i = 0; i < total; i++) {
 								Item item = (Item) vi.get(i);
 
 								// if it has an override
-								if (!item.hide()) {
+								if (hasView(item)) {
 									if (item.hasOverrides()) {
 										ArrayList<Override> o = item.getOverrides();
 										int t_ = o.size();
@@ -999,12 +1022,11 @@ public class MoronEngine {
 
 			// if it has an override
 			if (item.getType() == Item.ItemType.ITEM_BUTTON) {
-				// hidden? don't care
-				if (!item.hide()) {
+				// hidden or drawn outside the pool? don't care
+				if (hasView(item)) {
 					if (item.hasOverrides()) {
-						// F becomes true when any orientation override does not match. In that
-						// case the button's default image replaces a matching override set earlier
-						// in the loop.
+						// F becomes true when an orientation override does not match and stays
+						// true only if none matches; then the button's default image is put back.
 						F = false;
 
 						ArrayList<Override> o = item.getOverrides();
@@ -1019,6 +1041,8 @@ public class MoronEngine {
 								if (compareOrientation(OV, n)) {
 									item.usingOverride(true);
 									v[t].setBackgroundResource(ov.getResource());
+									F = false;
+									break;
 								} else {
 									F = true;
 									item.usingOverride(false);
@@ -1034,7 +1058,7 @@ public class MoronEngine {
 						}
 					}
 
-					// Only visible buttons advance the view index, which mirrors the way
+					// Only buttons with a pool view advance the view index, which mirrors the way
 					// drawScreen fills the image pool.
 					t += 1;
 				}

@@ -203,9 +203,8 @@ public class Screen {
                     }
                 }
 
-                // This check runs for every event, not just start tags. On events with no name it
-                // throws into the generic catch.
-                if (xml.getName().equals("screen")) {
+                // This check runs for every event, not just start tags; events with no name go on.
+                if ("screen".equals(xml.getName())) {
                     break;
                 }
             }

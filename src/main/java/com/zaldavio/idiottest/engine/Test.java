@@ -132,8 +132,8 @@ public class Test {
                     }
                 }
 
-                // Runs on every event, so an event without a name throws into the generic catch.
-                if (xml.getName().equals("test")) {
+                // Runs on every event; an event without a name, such as text, goes on.
+                if ("test".equals(xml.getName())) {
                     break;
                 }
             }

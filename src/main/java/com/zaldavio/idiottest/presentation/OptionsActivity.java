@@ -1,6 +1,7 @@
 package com.zaldavio.idiottest.presentation;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -101,7 +102,11 @@ public class OptionsActivity extends Activity {
             public void onClick(View v) {
                 Uri uri = Uri.parse("market://search?q=com.zaldavio.*");
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    // no store app on this device: there is nothing to open
+                }
             }
         });
         

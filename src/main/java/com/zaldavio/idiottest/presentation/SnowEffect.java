@@ -87,6 +87,13 @@ public class SnowEffect extends View {
       mHandler.postDelayed(new Refresh(this), REDRAW_INTERVAL);
     }
 
+    // the screen is gone: its redraws stop with it
+    @Override
+    protected void onDetachedFromWindow() {
+      super.onDetachedFromWindow();
+      mHandler.removeCallbacksAndMessages(null);
+    }
+
 
     @Override
     protected void onDraw(Canvas canvas) {
