@@ -5,6 +5,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -147,7 +148,7 @@ public class MoronEngine {
 		try {
 			id = mCurrentTest.getId();
 		} catch (NullPointerException e) {
-			Log.e("MoronEngine", "getTestId exception");
+			Log.e(TAG, "getTestId exception");
 			id = 1; // default to 1
 		}
 		return id;
@@ -174,7 +175,7 @@ public class MoronEngine {
 	 * draws the current screen (calls cleaner and update thread as needed)
 	 */
 	public void drawScreen() {
-		Log.e("MoronEngine","drawScreen");
+		Log.e(TAG,"drawScreen");
 		// reset the last update time for shaking
 		mLastUpdate = 0xffff;
 
@@ -184,15 +185,14 @@ public class MoronEngine {
 		boolean newBest = false;
 
 		if (mErrorScreen) {
-			Log.e("MoronEngine","error screen");
+			Log.e(TAG,"error screen");
 			SoundManager s = SoundManager.getInstance();
 
 			// play the buzzer
 			s.playSoundEffect("buzz");
 
-			// 0x05 and 0x03 are the Gravity RIGHT and LEFT bits. The timer text moves right on
-			// error screens and back left otherwise.
-			mHandle.mTimer.setGravity(0x05); // right
+			// The timer text moves right on error screens and back left otherwise.
+			mHandle.mTimer.setGravity(Gravity.RIGHT);
 			mHandle.mBestTime.setVisibility(View.GONE);
 
 			// mLastCheckpoint stays 1 until a screen marked as a checkpoint is drawn. 1 therefore
@@ -215,12 +215,12 @@ public class MoronEngine {
 						+ mCurrentTest.getRemainingContinues();
 
 				mHandle.mContinues.setText(str);
-				mHandle.mContinues.setTextColor(0xffff0000);
+				mHandle.mContinues.setTextColor(Color.RED);
 				mHandle.mContinues.setVisibility(View.VISIBLE);
 			}
 		} else {
 			// restore normal screen
-			mHandle.mTimer.setGravity(0x03);
+			mHandle.mTimer.setGravity(Gravity.LEFT);
 
 			mHandle.mBestTime.setVisibility(View.GONE);
 			mHandle.mContinues.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class MoronEngine {
 
 			mUThread.pauseCounter();
 
-			mHandle.mTimer.setGravity(0x03);
+			mHandle.mTimer.setGravity(Gravity.LEFT);
 
 			float bestCurent = mCurrentTest.getBestTime();
 			float curent = mUThread.getCounter();
@@ -634,7 +634,7 @@ public class MoronEngine {
 	 * advances to the next screen
 	 */
 	public void nextScreen() {
-		Log.e("MoronEngine","nextScreen");
+		Log.e(TAG,"nextScreen");
 		// After an error screen the index is not advanced. drawScreen redraws the screen set
 		// before this call, which is the last checkpoint on a continue.
 		if (mErrorScreen) {
@@ -728,7 +728,7 @@ public class MoronEngine {
 	 */
 	public void start(int id) {
 
-		Log.e("MoronEngine", "start");
+		Log.e(TAG, "start");
 
 		// A test already chosen with setTest takes priority over the id passed in.
 		if (mCurrentTest == null)

@@ -2,6 +2,7 @@ package com.zaldavio.idiottest.engine;
 
 import android.os.Handler;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zaldavio.idiottest.presentation.GameActivity;
@@ -109,8 +110,7 @@ public class UpdateThread implements Runnable {
         mStartTime = 0;
         counterPause = false;
         counterStop = false;
-        // 0 is View.VISIBLE.
-        mText.setVisibility(0);
+        mText.setVisibility(View.VISIBLE);
     }
 
     public void restartTimer() {
@@ -135,14 +135,13 @@ public class UpdateThread implements Runnable {
         // Shows the last reading before restarting; the counter starts again from the next run.
         String str = String.format("%d.%d", mSeconds, mDSeconds);
         mText.setText(str);
-        mText.setVisibility(0);
+        mText.setVisibility(View.VISIBLE);
         counterPause = false;
         counterStop = false;
     }
     
     public void stopCounter() {
-        // 8 is View.GONE.
-        mText.setVisibility(8);
+        mText.setVisibility(View.GONE);
         counterPause = true;
         counterStop = true;
     }

@@ -39,7 +39,7 @@ public class PreTestActivity extends Activity {
                 }
                 break;
             case 0x20: /* GameActivity was launched */
-                if (resultCode == 5) {
+                if (resultCode == MoronEngine.GOTO_MAINMENU) {
                     PreTestActivity.this.finish();
                 }
                 
