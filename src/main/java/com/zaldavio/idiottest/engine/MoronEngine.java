@@ -302,7 +302,7 @@ public class MoronEngine {
 
 		// for each item in the list of items
 		for (int i = 0; i < total; i++) {
-			Item item = (Item) vi.get(i);
+			Item item = vi.get(i);
 
 			Log.e(TAG, "a");
 			// button
@@ -362,7 +362,7 @@ public class MoronEngine {
 					final int top = override.size();
 
 					for (int x = 0; x < top; x++) {
-						Override o = (Override) override.get(x);
+						Override o = override.get(x);
 
 						if (o.getType() == Override.OverrideType.OVERRIDE_NEW_BEST_SCORE) {
 							iv.setBackgroundResource(o.getResource());
@@ -779,9 +779,7 @@ public class MoronEngine {
 		float speed;
 		long currentTime = 0xffff;
 		float diffTime;
-		float dz;
-		float dx;
-		float dy;
+		float change;
 
 		// 0xffff marks "no sample yet". drawScreen resets it so each screen starts its shake
 		// detection from a fresh baseline.
@@ -803,12 +801,9 @@ public class MoronEngine {
 				mLastUpdate = currentTime;
 				// Only the change in the sum x + y + z is measured. For example, a sum rising from
 				// 10 to 12 over 200 ms gives 2 / 200 * 10000 = 100.
-				dx = x + y + z;
-				dx = (dx - mLastX - mLastY - mLastZ);
-				dy = 0;
-				dz = 0;
+				change = x + y + z - mLastX - mLastY - mLastZ;
 
-				speed = Math.abs(dx + dy + dz) / diffTime
+				speed = Math.abs(change) / diffTime
 						* 10000;
 
 				// A count is added when the speed is above FORCE_THRESHOLD.
@@ -856,7 +851,7 @@ public class MoronEngine {
 							// each item lines up with the pool view it was drawn into. Items that
 							// drawScreen gives no pool view take no slot.
 							for (int i = 0; i < total; i++) {
-								Item item = (Item) vi.get(i);
+								Item item = vi.get(i);
 
 								// if it has an override
 								if (hasView(item)) {
@@ -1018,7 +1013,7 @@ public class MoronEngine {
 		int t = 0;
 
 		for (int i = 0; i < total; i++) {
-			Item item = (Item) vi.get(i);
+			Item item = vi.get(i);
 
 			// if it has an override
 			if (item.getType() == Item.ItemType.ITEM_BUTTON) {

@@ -29,9 +29,9 @@ public class UpdateThread implements Runnable {
     private boolean counterStop;
 
     /**
-     * mTimeUnit is 0 here, so this starts at 0, and the first run stamps the real start time.
+     * 0 until the first run stamps the real start time.
      */
-    private long mStartTime = mTimeUnit;
+    private long mStartTime = 0;
     
     @java.lang.Override
     public void run() {
@@ -78,7 +78,7 @@ public class UpdateThread implements Runnable {
         mSeconds = (int) d / 1000;
         mDSeconds = (int) (d / 100 - mSeconds * 10);
         mmDSeconds = (int) (d - mSeconds * 1000);
-        String str = new StringBuilder(String.valueOf(mSeconds)).append(".").append(mDSeconds).toString();
+        String str = mSeconds + "." + mDSeconds;
         mText.setText(str);
     }
 

@@ -25,7 +25,6 @@ import com.zaldavio.idiottest.application.SoundManager;
 import com.zaldavio.idiottest.application.UserPreferences;
 import com.zaldavio.idiottest.engine.MoronEngine;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -126,7 +125,7 @@ public class MainMenuActivity extends Activity {
 
                 // The row's MenuItem is passed whole, which is why MenuItem implements
                 // Serializable.
-                intent.putExtra("item", (Serializable) mTests.get(position));
+                intent.putExtra("item", mTests.get(position));
 
                 startActivity(intent);
 

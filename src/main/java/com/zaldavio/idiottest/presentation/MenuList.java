@@ -131,7 +131,7 @@ public class MenuList extends ArrayAdapter {
         if (convertView == null) {
             Log.e("MenuList", "first time");
             
-            rl = (RelativeLayout) new RelativeLayout(getContext());
+            rl = new RelativeLayout(getContext());
 
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -144,7 +144,7 @@ public class MenuList extends ArrayAdapter {
             rl = (RelativeLayout) convertView;
         }
 
-        MenuItem item = (MenuItem) mItems.get(position);
+        MenuItem item = mItems.get(position);
 
         setCellContent(item, rl);
 

@@ -76,7 +76,7 @@ public class SnowEffect extends View {
             
             mSnow[i].size=Math.abs(mRnd.nextInt())%3+3;
             // random per-flake angle step used for the sideways sway
-            mSnow[i].k=(float)((Math.abs(mRnd.nextInt())/20352.0f)*3.1415926+-3.1415926);
+            mSnow[i].k=(float)((Math.abs(mRnd.nextInt())/20352.0f)*3.1415926-3.1415926);
             mSnow[i].rad=0.0f;
         }
         
