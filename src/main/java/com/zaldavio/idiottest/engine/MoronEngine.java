@@ -760,7 +760,7 @@ public class MoronEngine {
 		mUThread.restartCounter();
 
 		// get the handler and save it first
-		mHandle.updateHadler.postDelayed(mUThread, 100);
+		mHandle.updateHandler.postDelayed(mUThread, 100);
 
 		// A new cleaner thread is started on every call to start.
 		Thread thr = new Thread(mCleaner);

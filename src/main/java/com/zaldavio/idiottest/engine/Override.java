@@ -129,8 +129,8 @@ public class Override {
      */
     public void setImage(String image) {
         if (image != null) {
-            String f_name = Util.formatImgName(image);
-            mImage = Util.getId(f_name);
+            String formattedImage = Util.formatImgName(image);
+            mImage = Util.getId(formattedImage);
 
             if (mImage == 0) {
                 Log.e("Override", "Image missing");

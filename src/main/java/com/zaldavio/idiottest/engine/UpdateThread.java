@@ -13,15 +13,15 @@ import com.zaldavio.idiottest.presentation.GameActivity;
 public class UpdateThread implements Runnable {
 
     /**
-     * mSeconds, mDSeconds and mmDSeconds hold the last counter reading as whole seconds, tenths
+     * mSeconds, mTenths and mMilliseconds hold the last counter reading as whole seconds, tenths
      * and milliseconds within the second.
      */
-    private int mDSeconds;
+    private int mTenths;
     private Handler mHandler;
     private int mSeconds;
     private TextView mText;
-    private long mTimeUnit = 0;
-    private int mmDSeconds;
+    private long mTimerStart = 0;
+    private int mMilliseconds;
     private boolean timerStop = false;
     private boolean timerPause = true;
     private boolean mGO = true;
@@ -48,15 +48,15 @@ public class UpdateThread implements Runnable {
             }
             if (!timerPause && !timerStop) {
                 MoronEngine engine = MoronEngine.getInstance();
-                Screen mCurrentScreen = engine.getCurrentScreen();
-                if (mCurrentScreen != null) {
-                    if (mCurrentScreen.getDuration() > 0) {
+                Screen currentScreen = engine.getCurrentScreen();
+                if (currentScreen != null) {
+                    if (currentScreen.getDuration() > 0) {
 
                         // The screen timer counts from restartTimer, separately from the on-screen
                         // counter's start.
-                        long elapsed = SystemClock.elapsedRealtime() - mTimeUnit;
-                        if (mCurrentScreen.getDuration() <= elapsed) {
-                            if (mCurrentScreen.getOnComplete() != Screen.OnCompleteAction.COMPLETE_FAIL) {
+                        long elapsed = SystemClock.elapsedRealtime() - mTimerStart;
+                        if (currentScreen.getDuration() <= elapsed) {
+                            if (currentScreen.getOnComplete() != Screen.OnCompleteAction.COMPLETE_FAIL) {
                                 engine.nextScreen();
                             } else {
                                 engine.failScreen();
@@ -76,9 +76,9 @@ public class UpdateThread implements Runnable {
         // The cast binds before the division, so d is truncated to int first. For d = 12345: 12
         // seconds, tenth 3, milliseconds 345, shown as "12.3".
         mSeconds = (int) d / 1000;
-        mDSeconds = (int) (d / 100 - mSeconds * 10);
-        mmDSeconds = (int) (d - mSeconds * 1000);
-        String str = mSeconds + "." + mDSeconds;
+        mTenths = (int) (d / 100 - mSeconds * 10);
+        mMilliseconds = (int) (d - mSeconds * 1000);
+        String str = mSeconds + "." + mTenths;
         mText.setText(str);
     }
 
@@ -90,7 +90,7 @@ public class UpdateThread implements Runnable {
      * Uses the last computed reading, so it stays fixed while the counter is paused or stopped.
      */
     public float getCounter() {
-        return mSeconds + mmDSeconds / 1000.f;
+        return mSeconds + mMilliseconds / 1000.f;
     }
     
     public void init() {
@@ -114,7 +114,7 @@ public class UpdateThread implements Runnable {
     }
 
     public void restartTimer() {
-        mTimeUnit = SystemClock.elapsedRealtime();
+        mTimerStart = SystemClock.elapsedRealtime();
         timerPause = false;
         timerStop = false;
     }
@@ -129,11 +129,11 @@ public class UpdateThread implements Runnable {
 
     public void setHandler(GameActivity activity) {
         mText = activity.mTimer;
-        mHandler = activity.updateHadler;
+        mHandler = activity.updateHandler;
         mStartTime = 0;
 
         // Shows the last reading before restarting; the counter starts again from the next run.
-        String str = String.format("%d.%d", mSeconds, mDSeconds);
+        String str = String.format("%d.%d", mSeconds, mTenths);
         mText.setText(str);
         mText.setVisibility(View.VISIBLE);
         counterPause = false;

@@ -52,11 +52,11 @@ public class GameActivity extends Activity implements SensorEventListener {
      */
     private boolean   mClickProcessed;
    
-    private SensorManager mSM ;
+    private SensorManager mSensorManager ;
     
     
     
-	public Handler updateHadler = new Handler();
+	public Handler updateHandler = new Handler();
 
 
     private void backToPretest ( )
@@ -69,10 +69,10 @@ public class GameActivity extends Activity implements SensorEventListener {
      * The given value becomes the activity result seen by whoever started this screen, then the
      * screen closes.
      */
-    public void endMe (int test )
+    public void endMe (int result )
     {
         
-        this.setResult (test );
+        this.setResult (result );
         finish () ; 
 
     }
@@ -177,7 +177,7 @@ public class GameActivity extends Activity implements SensorEventListener {
 
         // Only fetched here; the listeners are registered in onResume and removed in onPause, so
         // sensors never run while the screen is hidden.
-        mSM = (SensorManager) this.getSystemService(SENSOR_SERVICE);
+        mSensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
         m.start(1);
         // init adwhirl manager
         initAdWhirl();
@@ -217,7 +217,7 @@ public class GameActivity extends Activity implements SensorEventListener {
 
         // Unregistering here pairs with the registration in onResume; skipping it keeps the
         // sensors delivering events to a paused activity.
-        mSM.unregisterListener(this);
+        mSensorManager.unregisterListener(this);
 
         super.onPause();
     }
@@ -227,11 +227,11 @@ public class GameActivity extends Activity implements SensorEventListener {
         super.onResume();
 
         // Orientation events tilt the buttons and accelerometer events shake the screen.
-        mSM.registerListener(this,
-            mSM.getDefaultSensor(Sensor.TYPE_ORIENTATION),
+        mSensorManager.registerListener(this,
+            mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
             SensorManager.SENSOR_DELAY_NORMAL);
-        mSM.registerListener(this,
-            mSM.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+        mSensorManager.registerListener(this,
+            mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
             SensorManager.SENSOR_DELAY_NORMAL);
 
         SoundManager s = SoundManager.getInstance();

@@ -110,9 +110,9 @@ public class OptionsActivity extends Activity {
             }
         });
         
-        TextView adhelp = (TextView) findViewById(R.id.options_title);
-        adhelp.setTextColor(Color.RED);
-        adhelp.setTypeface(tf);
+        TextView title = (TextView) findViewById(R.id.options_title);
+        title.setTextColor(Color.RED);
+        title.setTypeface(tf);
     }  
         
     @Override
