@@ -68,7 +68,7 @@ public class MoronEngine {
 	private UpdateThread mUThread;
 
 	/** buffer object for size */
-	private ViewGroup.MarginLayoutParams ml;
+	private ViewGroup.MarginLayoutParams mMarginParams;
 
 	private float mScale;
 
@@ -87,34 +87,34 @@ public class MoronEngine {
 	/**
 	 * compares an override value with an orientation
 	 * 
-	 * @param OV
-	 *            the overide value
-	 * @param O
+	 * @param value
+	 *            the override value
+	 * @param orientation
 	 *            the current orientation
 	 * @return true if they match
 	 */
-	private boolean compareOrientation(int OV, Orientation O) {
-		Orientation x;
+	private boolean compareOrientation(int value, Orientation orientation) {
+		Orientation overrideOrientation;
 
 		// Values 1 to 4 map to BOTTOM, TOP, RIGHT and LEFT. Any other value counts as BOTTOM.
-		switch (OV) {
+		switch (value) {
 		case 1:
-			x = Orientation.BOTTOM;
+			overrideOrientation = Orientation.BOTTOM;
 			break;
 		case 2:
-			x = Orientation.TOP;
+			overrideOrientation = Orientation.TOP;
 			break;
 		case 3:
-			x = Orientation.RIGHT;
+			overrideOrientation = Orientation.RIGHT;
 			break;
 		case 4:
-			x = Orientation.LEFT;
+			overrideOrientation = Orientation.LEFT;
 			break;
 		default:
-			x = Orientation.BOTTOM;
+			overrideOrientation = Orientation.BOTTOM;
 		}
 
-		if (O == x)
+		if (orientation == overrideOrientation)
 			return true;
 
 		return false;
@@ -158,7 +158,7 @@ public class MoronEngine {
 	 * our constructor which initializes all internal data
 	 */
 	private MoronEngine() {
-		ml = new ViewGroup.MarginLayoutParams(0, 0);
+		mMarginParams = new ViewGroup.MarginLayoutParams(0, 0);
 		mCleaner = new CleanerThread();
 		mUThread = new UpdateThread();
 	}
@@ -239,11 +239,11 @@ public class MoronEngine {
 		}
 
 		// load the sound to play
-		String s_string = s.getScreenOnLoadSound();
+		String loadSound = s.getScreenOnLoadSound();
 
-		if (s_string != null) {
-			SoundManager mSound = SoundManager.getInstance();
-			mSound.playSoundEffect(s_string);
+		if (loadSound != null) {
+			SoundManager sound = SoundManager.getInstance();
+			sound.playSoundEffect(loadSound);
 		}
 
 		// The size still includes the slot for the error screen, so size - 1 is the last index.
@@ -260,25 +260,25 @@ public class MoronEngine {
 
 			mHandle.mTimer.setGravity(Gravity.LEFT);
 
-			float bestCurent = mCurrentTest.getBestTime();
-			float curent = mUThread.getCounter();
+			float bestTime = mCurrentTest.getBestTime();
+			float time = mUThread.getCounter();
 
 			// A stored best of 0 means no best time yet, so the first finished run always becomes
 			// the new best.
-			if ((bestCurent > curent) || (mCurrentTest.getBestTime() == 0.0f)) {
+			if ((bestTime > time) || (mCurrentTest.getBestTime() == 0.0f)) {
 				newBest = true;
 
 				int id = getTestId();
-				p.setTestBestScore(id, curent);
-				mCurrentTest.setBestTime(curent);
+				p.setTestBestScore(id, time);
+				mCurrentTest.setBestTime(time);
 
-				String str = "New Best Time: " + curent + "!";
+				String str = "New Best Time: " + time + "!";
 				mHandle.mTimer.setText(str);
 			} else {
-				String str = "It took you " + curent + "seconds";
+				String str = "It took you " + time + "seconds";
 				mHandle.mTimer.setText(str);
 
-				String str2 = "Best Time: " + bestCurent;
+				String str2 = "Best Time: " + bestTime;
 				mHandle.mBestTime.setText(str2);
 				mHandle.mBestTime.setVisibility(View.VISIBLE);
 			}
@@ -297,8 +297,8 @@ public class MoronEngine {
 
 
 		Log.e(TAG, "items size: " + total);
-		int t = 0;
-		int T = 0;
+		int textIndex = 0;
+		int imageIndex = 0;
 
 		// for each item in the list of items
 		for (int i = 0; i < total; i++) {
@@ -329,7 +329,7 @@ public class MoronEngine {
 				}
 
 				// keep track of TOTAL items we've shown
-				ImageView iv = mHandle.mViews[T];
+				ImageView iv = mHandle.mViews[imageIndex];
 
 				// snow adjust
 				if (button.getName().equals("CheckpointBar.png")
@@ -337,23 +337,23 @@ public class MoronEngine {
 					mHandle.mTop.setVisibility(View.VISIBLE);
 					mHandle.mTop.setBackgroundResource(button
 							.getResource());
-					// skip out of t++
+					// skip out of imageIndex++
 					continue;
 				}
 
 				// set the size and position
-				ml.height = button.getHeight();
-				ml.width = button.getWidth();
+				mMarginParams.height = button.getHeight();
+				mMarginParams.width = button.getWidth();
 
 				// if icicles
 				if (button.getName().equalsIgnoreCase("Icicles.png")) {
-					ml.setMargins(button.getPosX() + getWidthOffset(),
+					mMarginParams.setMargins(button.getPosX() + getWidthOffset(),
 							button.getPosY(), 0, 0);
 				} else {
-					ml.setMargins(button.getPosX(), button.getPosY(), 0, 0);
+					mMarginParams.setMargins(button.getPosX(), button.getPosY(), 0, 0);
 				}
 
-				iv.setLayoutParams(new RelativeLayout.LayoutParams(ml));
+				iv.setLayoutParams(new RelativeLayout.LayoutParams(mMarginParams));
 
 				// With several overrides the last one in the list wins. The view is reset to the
 				// button's own image when that last one is not a new-best override.
@@ -378,12 +378,12 @@ public class MoronEngine {
 				iv.setVisibility(View.VISIBLE);
 
 				// tada
-				T++;
+				imageIndex++;
 
 			} else { // Label
 				Log.e(TAG, "c");
 				Label label = (Label) item;
-				TextView tv = mHandle.mTexts[t];
+				TextView tv = mHandle.mTexts[textIndex];
 
 				// set its color, font size, and gravity
 				tv.setTextSize(label.getFontSize());
@@ -391,12 +391,12 @@ public class MoronEngine {
 				tv.setGravity(label.getGravity());
 
 				// set the size and position
-				ml.height = (label.getHeight());
-				ml.width = label.getWidth();
+				mMarginParams.height = (label.getHeight());
+				mMarginParams.width = label.getWidth();
 
-				ml.setMargins(label.getPosX(), label.getPosY(), 0, 0);
+				mMarginParams.setMargins(label.getPosX(), label.getPosY(), 0, 0);
 
-				tv.setLayoutParams(new RelativeLayout.LayoutParams(ml));
+				tv.setLayoutParams(new RelativeLayout.LayoutParams(mMarginParams));
 
 				Log.e(TAG, "label name" + label.getText());
 
@@ -407,23 +407,23 @@ public class MoronEngine {
 				tv.setVisibility(View.VISIBLE);
 
 				// tada
-				t++;
+				textIndex++;
 			}
 		}
 
-		Log.e(TAG, "v10:" + T);
+		Log.e(TAG, "v10:" + imageIndex);
 
 		// hide the rest of the image views we don't need
 		int items = mHandle.mViews.length;
 
-		for (int h = T; h < items; h++) {
+		for (int h = imageIndex; h < items; h++) {
 			mHandle.mViews[h].setVisibility(View.GONE);
 		}
 
-		Log.e(TAG, "v11:" + t);
+		Log.e(TAG, "v11:" + textIndex);
 		// do the same for text views ( didnt have to tell you )
 		items = mHandle.mTexts.length;
-		for (int g = t; g < items; g++) {
+		for (int g = textIndex; g < items; g++) {
 			mHandle.mTexts[g].setVisibility(View.GONE);
 		}
 
@@ -519,17 +519,17 @@ public class MoronEngine {
 		}
 
 		Screen screen = mCurrentTest.getScreen(mCurrentScreen);
-		Item cb = screen.validateClick(x, y);
+		Item clicked = screen.validateClick(x, y);
 
 		// no item clicked so check screens onClick in case its defined
-		if ((cb == null)
-				|| ((cb.getType() == Item.ItemType.ITEM_LABEL) && (cb.getOnClick() == Item.ClickAction.ACTION_NONE))) {
+		if ((clicked == null)
+				|| ((clicked.getType() == Item.ItemType.ITEM_LABEL) && (clicked.getOnClick() == Item.ClickAction.ACTION_NONE))) {
 			// switch screen onClick
 			switch (screen.getOnClick()) {
 			case ACTION_CONTINUE:
 			{
-				SoundManager mSound = SoundManager.getInstance();
-				mSound.playSoundEffect("click");
+				SoundManager sound = SoundManager.getInstance();
+				sound.playSoundEffect("click");
 				nextScreen();
 
 				break;
@@ -541,8 +541,8 @@ public class MoronEngine {
 
 			default:
 				if (!mErrorScreen) {
-					SoundManager mSound = SoundManager.getInstance();
-					mSound.playSoundEffect("click");
+					SoundManager sound = SoundManager.getInstance();
+					sound.playSoundEffect("click");
 				}
 			}
 
@@ -550,18 +550,18 @@ public class MoronEngine {
 			// clicked button
 			// TODO: error screen shouldnt play sounds?
 
-			Log.e(TAG, "processClick: " + cb.toString());
+			Log.e(TAG, "processClick: " + clicked.toString());
 
 			// if its default button press OR special and its a touch
 			// down/touch up click
-			if (((cb.getClickType() == Item.ClickType.DEFAULT) && (touchF == 0))
-					|| ((cb.getClickType() == Item.ClickType.TOUCHUPINSIDE) && (touchF == 1))) {
+			if (((clicked.getClickType() == Item.ClickType.DEFAULT) && (touchF == 0))
+					|| ((clicked.getClickType() == Item.ClickType.TOUCHUPINSIDE) && (touchF == 1))) {
 				// check the on click action
-				switch (cb.getOnClick()) {
+				switch (clicked.getOnClick()) {
 				case ACTION_CONTINUE: // goto next screen
 				{
-					SoundManager mSound = SoundManager.getInstance();
-					mSound.playSoundEffect(cb.getSound());
+					SoundManager sound = SoundManager.getInstance();
+					sound.playSoundEffect(clicked.getSound());
 					nextScreen();
 					break;
 				}
@@ -572,8 +572,8 @@ public class MoronEngine {
 				}
 
 				case ACTION_STARTOVER: { // start the test over
-					SoundManager mSound = SoundManager.getInstance();						
-					mSound.playSoundEffect(cb.getSound());
+					SoundManager sound = SoundManager.getInstance();						
+					sound.playSoundEffect(clicked.getSound());
 					// Setting the index to 1 before nextScreen means the increment there lands on
 					// screen 2, right after the intro screen 1.
 					mCurrentScreen = 1;
@@ -588,8 +588,8 @@ public class MoronEngine {
 
 				case ACTION_CHECKPOINT:
 				{
-					SoundManager mSound = SoundManager.getInstance();						
-					mSound.playSoundEffect(cb.getSound());
+					SoundManager sound = SoundManager.getInstance();						
+					sound.playSoundEffect(clicked.getSound());
 					// nextScreen advances one past the checkpoint when no error screen is showing.
 					// When an error screen is showing, it clears the error flag and redraws the
 					// checkpoint itself.
@@ -602,24 +602,24 @@ public class MoronEngine {
 				}
 				case ACTION_MAINMENU:
 				{
-					SoundManager mSound = SoundManager.getInstance();						
-					mSound.playSoundEffect(cb.getSound());
+					SoundManager sound = SoundManager.getInstance();						
+					sound.playSoundEffect(clicked.getSound());
 					mHandle.endMe(GOTO_MAINMENU);
 					break;
 				}
 
 				case ACTION_PRETEST:
 				{
-					SoundManager mSound = SoundManager.getInstance();						
-					mSound.playSoundEffect(cb.getSound());
+					SoundManager sound = SoundManager.getInstance();						
+					sound.playSoundEffect(clicked.getSound());
 					mHandle.endMe(GOTO_PRETEST);
 					break;
 				}
 					
 				default:
 				{
-					SoundManager mSound = SoundManager.getInstance();						
-					mSound.playSoundEffect(cb.getSound());					
+					SoundManager sound = SoundManager.getInstance();						
+					sound.playSoundEffect(clicked.getSound());					
 				}
 				}
 			} else {
@@ -835,8 +835,8 @@ public class MoronEngine {
 
 							if ((str != null) && !s.isShakeSoundPlayed()) {
 								s.setShakeSoundPlayed(true);
-								SoundManager mSound = SoundManager.getInstance();
-								mSound.playSoundEffect(str);
+								SoundManager sound = SoundManager.getInstance();
+								sound.playSoundEffect(str);
 							}
 
 						} else {
@@ -844,12 +844,12 @@ public class MoronEngine {
 							final int total = vi.size();
 
 							// for each item in the list of items
-							int t = 0;
-							int T = 0;
+							int textIndex = 0;
+							int imageIndex = 0;
 
-							// T and t must walk the items the same way drawScreen does, so that
-							// each item lines up with the pool view it was drawn into. Items that
-							// drawScreen gives no pool view take no slot.
+							// imageIndex and textIndex must walk the items the same way drawScreen
+							// does, so that each item lines up with the pool view it was drawn into.
+							// Items that drawScreen gives no pool view take no slot.
 							for (int i = 0; i < total; i++) {
 								Item item = vi.get(i);
 
@@ -857,10 +857,10 @@ public class MoronEngine {
 								if (hasView(item)) {
 									if (item.hasOverrides()) {
 										ArrayList<Override> o = item.getOverrides();
-										int t_ = o.size();
+										int count = o.size();
 
-										for (int all = 0; all < t_; all++) {
-											Override ov = o.get(all);
+										for (int j = 0; j < count; j++) {
+											Override ov = o.get(j);
 
 											if (ov.getType() == Override.OverrideType.OVERRIDE_SHOOK) {
 												item.usingOverride(true);
@@ -868,37 +868,37 @@ public class MoronEngine {
 												// move it if needed
 												if ((ov.getPosX() > 0)
 														|| (ov.getPosY() > 0)) {
-													ml.height = item.getHeight();
-													ml.width = item.getWidth();
-													ml.setMargins(ov.getPosX(),
+													mMarginParams.height = item.getHeight();
+													mMarginParams.width = item.getWidth();
+													mMarginParams.setMargins(ov.getPosX(),
 															ov.getPosY(), 0, 0);
 
 													// its a button else its a
 													// label
 													if (item.getType() == Item.ItemType.ITEM_BUTTON) {
-														imageView[T]
+														imageView[imageIndex]
 																.setLayoutParams(new RelativeLayout.LayoutParams(
-																		ml));
+																		mMarginParams));
 													} else {
-														textView[t]
+														textView[textIndex]
 																.setLayoutParams(new RelativeLayout.LayoutParams(
-																		ml));
+																		mMarginParams));
 													}
 												}
 
 												// its a button else its a label
 												if (item.getType() == Item.ItemType.ITEM_BUTTON) {
-													imageView[T]
+													imageView[imageIndex]
 															.setBackgroundResource(ov
 																	.getResource());
 
-													SoundManager mSound = SoundManager
+													SoundManager sound = SoundManager
 															.getInstance();
-													mSound.playSoundEffect(ov
+													sound.playSoundEffect(ov
 															.getSound());
 
 												} else {
-													textView[t]
+													textView[textIndex]
 															.setText(ov.getText());
 
 												}
@@ -907,30 +907,30 @@ public class MoronEngine {
 												// move it if needed
 												if ((ov.getPosX() > 0)
 														|| (ov.getPosY() > 0)) {
-													ml.height = item.getHeight();
-													ml.width = item.getWidth();
-													ml.setMargins(ov.getPosX(),
+													mMarginParams.height = item.getHeight();
+													mMarginParams.width = item.getWidth();
+													mMarginParams.setMargins(ov.getPosX(),
 															ov.getPosY(), 0, 0);
 
 													// its a button else its a label
 													if (item.getType() == Item.ItemType.ITEM_BUTTON) {
-														imageView[T]
+														imageView[imageIndex]
 																.setLayoutParams(new RelativeLayout.LayoutParams(
-																		ml));
+																		mMarginParams));
 													} else {
-														textView[t]
+														textView[textIndex]
 																.setLayoutParams(new RelativeLayout.LayoutParams(
-																		ml));
+																		mMarginParams));
 													}
 												}
 
 												// its a button else its a label
 												if (item.getType() == Item.ItemType.ITEM_BUTTON) {
-													imageView[T]
+													imageView[imageIndex]
 															.setBackgroundResource(((Button) item)
 																	.getResource());
 												} else {
-													textView[t]
+													textView[textIndex]
 															.setText(((Label) item)
 																	.getText());
 												}
@@ -940,9 +940,9 @@ public class MoronEngine {
 
 									// its a button else its a label
 									if (item.getType() == Item.ItemType.ITEM_BUTTON) {
-										T++;
+										imageIndex++;
 									} else {
-										t++;
+										textIndex++;
 									}
 								}
 							}
@@ -971,8 +971,8 @@ public class MoronEngine {
 	 *            the views which background needs to be changed
 	 */
 	public void processOrientationChange(float x, float y, ImageView[] v) {
-		Orientation n = mOldOrientation;
-		boolean F = false;
+		Orientation orientation = mOldOrientation;
+		boolean useDefault = false;
 
 		// right check
 		if ((x >= -45) || (x <= -135)) {
@@ -982,35 +982,35 @@ public class MoronEngine {
 				if (y <= 45) {
 					// top check
 					if (y < -45) {
-						n = Orientation.LEFT;
+						orientation = Orientation.LEFT;
 					}
 				} else {
-					n = Orientation.RIGHT;
+					orientation = Orientation.RIGHT;
 				}
 			} else {
-				n = Orientation.TOP;
+				orientation = Orientation.TOP;
 			}
 		} else {
-			n = Orientation.BOTTOM;
+			orientation = Orientation.BOTTOM;
 		}
 
 		// if didnt change return
-		if (n == mOldOrientation) {
+		if (orientation == mOldOrientation) {
 			return;
 		}
 
-		Screen S = mCurrentTest.getScreen(mCurrentScreen);
+		Screen screen = mCurrentTest.getScreen(mCurrentScreen);
 
 		// if screen has no overrides return early
-		if (!S.hasOverrides()) {
+		if (!screen.hasOverrides()) {
 			return;
 		}
 
-		ArrayList<Item> vi = S.getItems();
+		ArrayList<Item> vi = screen.getItems();
 		final int total = vi.size();
 
 		// for each item in the list of items
-		int t = 0;
+		int imageIndex = 0;
 
 		for (int i = 0; i < total; i++) {
 			Item item = vi.get(i);
@@ -1020,47 +1020,48 @@ public class MoronEngine {
 				// hidden or drawn outside the pool? don't care
 				if (hasView(item)) {
 					if (item.hasOverrides()) {
-						// F becomes true when an orientation override does not match and stays
-						// true only if none matches; then the button's default image is put back.
-						F = false;
+						// useDefault becomes true when an orientation override does not match and
+						// stays true only if none matches; then the button's default image is put
+						// back.
+						useDefault = false;
 
 						ArrayList<Override> o = item.getOverrides();
-						int t_ = o.size();
+						int count = o.size();
 
-						for (int all = 0; all < t_; all++) {
-							Override ov = o.get(all);
+						for (int j = 0; j < count; j++) {
+							Override ov = o.get(j);
 
 							if (ov.getType() == Override.OverrideType.OVERRIDE_ORIENTATION) {
-								int OV = ov.getValue();
+								int value = ov.getValue();
 
-								if (compareOrientation(OV, n)) {
+								if (compareOrientation(value, orientation)) {
 									item.usingOverride(true);
-									v[t].setBackgroundResource(ov.getResource());
-									F = false;
+									v[imageIndex].setBackgroundResource(ov.getResource());
+									useDefault = false;
 									break;
 								} else {
-									F = true;
+									useDefault = true;
 									item.usingOverride(false);
 								}
 							}
 						}
 
 						// put it back to default
-						if (F) {
+						if (useDefault) {
 
-							v[t].setBackgroundResource(((Button) item)
+							v[imageIndex].setBackgroundResource(((Button) item)
 									.getResource());
 						}
 					}
 
 					// Only buttons with a pool view advance the view index, which mirrors the way
 					// drawScreen fills the image pool.
-					t += 1;
+					imageIndex += 1;
 				}
 			}
 		}
 
-		mOldOrientation = n;
+		mOldOrientation = orientation;
 	}
 
 	/**
@@ -1079,8 +1080,8 @@ public class MoronEngine {
 		try {
 			while (!done) {
 				Log.e(TAG, "parsing 1");
-				int e = p.getEventType();
-				if (e == XmlPullParser.END_DOCUMENT) {
+				int eventType = p.getEventType();
+				if (eventType == XmlPullParser.END_DOCUMENT) {
 					done = true;
 					break;
 				}
@@ -1102,9 +1103,9 @@ public class MoronEngine {
 			}
 			p.close();
 
-		} catch (XmlPullParserException P) {
+		} catch (XmlPullParserException e) {
 			ret = 0xf;
-		} catch (IOException I) {
+		} catch (IOException e) {
 			ret = 0xe;
 		}
 
